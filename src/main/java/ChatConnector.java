@@ -17,19 +17,19 @@ class ChatConnector extends Thread {
 
 		try {
 			if (!guard) {
-				if (this.chatApplet.socket != null) {
+				if (this.chatApplet.connection != null) {
 					try {
 						this.chatApplet.connecting = true;
 						announce: {
 							if (!guard) {
 								if (this.chatApplet.alternateName == null) {
-									this.chatApplet.sendCommand(strings[11] + this.chatApplet.userName, 1);
+									this.chatApplet.send(strings[11] + this.chatApplet.userName, 1);
 									if (!guard) {
 										break announce;
 									}
 								}
 							}
-							this.chatApplet.sendCommand(strings[11] + this.chatApplet.alternateName, 1);
+							this.chatApplet.send(strings[11] + this.chatApplet.alternateName, 1);
 						}
 						sleep(3000L);
 					} catch (Exception e) {
@@ -37,13 +37,13 @@ class ChatConnector extends Thread {
 
 					if (!guard) {
 						if (this.chatApplet.host != null) {
-							this.chatApplet.printMessage(this.chatApplet.getMessage(11, "", "", "") + strings[12]);
+							this.chatApplet.display(this.chatApplet.format(11, "", "", "") + strings[12]);
 						}
-						this.chatApplet.closeConnection(this.chatApplet.socket, null);
+						this.chatApplet.closeConnection(this.chatApplet.connection, null);
 					}
 				}
 
-				this.chatApplet.componentHolder.container.reset();
+				this.chatApplet.frame.tabs.reset();
 				this.chatApplet.hosts = this.chatApplet.loadList(strings[10], strings[7]);
 			}
 
@@ -83,38 +83,38 @@ class ChatConnector extends Thread {
 
 				if (!guard) {
 					if (setting == null) {
-						this.chatApplet.printMessage(strings[3]);
+						this.chatApplet.display(strings[3]);
 						return;
 					}
 
-					this.chatApplet.printMessage("\n" + this.chatApplet.getMessage(7, "", "", ""));
-					this.chatApplet.printMessage(this.chatApplet.getMessage(8, "", "", ""));
+					this.chatApplet.display("\n" + this.chatApplet.format(7, "", "", ""));
+					this.chatApplet.display(this.chatApplet.format(8, "", "", ""));
 					this.chatApplet.connecting = false;
 					setting = this.chatApplet.port;
 				}
 			}
 
 			int portNumber = Integer.parseInt(setting);
-			this.chatApplet.socket = new Socket(this.chatApplet.host, portNumber);
+			this.chatApplet.connection = new Socket(this.chatApplet.host, portNumber);
 
 			try {
-				this.chatApplet.reader = new BufferedReader(new InputStreamReader(this.chatApplet.socket.getInputStream(), this.chatApplet.encoding));
-				this.chatApplet.writer = new BufferedWriter(new OutputStreamWriter(this.chatApplet.socket.getOutputStream(), this.chatApplet.encoding));
+				this.chatApplet.input = new BufferedReader(new InputStreamReader(this.chatApplet.connection.getInputStream(), this.chatApplet.encoding));
+				this.chatApplet.writer = new BufferedWriter(new OutputStreamWriter(this.chatApplet.connection.getOutputStream(), this.chatApplet.encoding));
 			} catch (Exception e) {
-				this.chatApplet.reader = new BufferedReader(new InputStreamReader(this.chatApplet.socket.getInputStream()));
-				this.chatApplet.writer = new BufferedWriter(new OutputStreamWriter(this.chatApplet.socket.getOutputStream()));
+				this.chatApplet.input = new BufferedReader(new InputStreamReader(this.chatApplet.connection.getInputStream()));
+				this.chatApplet.writer = new BufferedWriter(new OutputStreamWriter(this.chatApplet.connection.getOutputStream()));
 			}
 
 			(new SocketReader(this.chatApplet)).start();
 			this.chatApplet.lineCount = 0;
-			this.chatApplet.sendCommand(strings[9] + this.chatApplet.channel, 1);
+			this.chatApplet.send(strings[9] + this.chatApplet.channel, 1);
 
 			try {
 				sleep(20L);
 			} catch (Exception e) {
 			}
 
-			this.chatApplet.sendCommand(this.chatApplet.nickname + " " + this.chatApplet.realName + strings[0] + this.chatApplet.password, 1);
+			this.chatApplet.send(this.chatApplet.nick + " " + this.chatApplet.realName + strings[0] + this.chatApplet.password, 1);
 
 			try {
 				sleep(20L);
@@ -123,18 +123,18 @@ class ChatConnector extends Thread {
 
 			if (!guard) {
 				if (!this.chatApplet.mode.equals(strings[4])) {
-					this.chatApplet.sendCommand(strings[8] + this.chatApplet.roomName + " " + this.chatApplet.roomKey, 1);
+					this.chatApplet.send(strings[8] + this.chatApplet.roomName + " " + this.chatApplet.roomKey, 1);
 					if (!guard) {
 						return;
 					}
 				}
 
-				this.chatApplet.sendCommand(strings[5] + this.chatApplet.roomName, 1);
+				this.chatApplet.send(strings[5] + this.chatApplet.roomName, 1);
 			}
 		} catch (Exception e) {
-			this.chatApplet.printMessage(this.chatApplet.getMessage(11, "", "", "") + strings[1]);
-			this.chatApplet.printMessage(this.chatApplet.getMessage(10, "", "", "") + strings[2] + this.chatApplet.failures + "");
-			++this.chatApplet.failures;
+			this.chatApplet.display(this.chatApplet.format(11, "", "", "") + strings[1]);
+			this.chatApplet.display(this.chatApplet.format(10, "", "", "") + strings[2] + this.chatApplet.retries + "");
+			++this.chatApplet.retries;
 
 			try {
 				sleep(2000L);
@@ -142,7 +142,7 @@ class ChatConnector extends Thread {
 			}
 
 			if (!guard) {
-				if (this.chatApplet.failures >= 4) {
+				if (this.chatApplet.retries >= 4) {
 					return;
 				}
 

@@ -125,36 +125,36 @@ class MessageScroller extends Thread {
 						}
 					}
 
-					ComponentHolder holder = this.chatApplet.componentHolder;
+					AppFrame holder = this.chatApplet.frame;
 					if (!guard) {
 						if (holder == null) {
 							return;
 						}
 
-						holder = this.chatApplet.componentHolder;
+						holder = this.chatApplet.frame;
 					}
 
-					Component panel = holder.container;
+					Component panel = holder.tabs;
 					if (!guard) {
 						if (panel == null) {
 							return;
 						}
 
-						panel = this.chatApplet.componentHolder.container.getCurrentPanel();
+						panel = this.chatApplet.frame.tabs.getCurrentPanel();
 					}
 
 					if (panel instanceof MainPanel) {
-						((MainPanel) panel).chatView.canvas.repaint();
+						((MainPanel) panel).view.list.repaint();
 					}
 
 					if (!guard) {
 						if (panel instanceof SidePanel) {
-							((SidePanel) panel).chatView.canvas.repaint();
+							((SidePanel) panel).view.list.repaint();
 						}
 
 						if (!guard) {
 							if (panel instanceof InputPanel) {
-								((InputPanel) panel).chatView.canvas.repaint();
+								((InputPanel) panel).view.list.repaint();
 							}
 						}
 					}

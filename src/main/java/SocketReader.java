@@ -319,9 +319,9 @@ class SocketReader extends Thread {
                         } else
                             message2 = chat.remainder(tokens);
                         if (chat.isAllowed(message + message2)) {
-                            if ((chat.notifier.enabled) &&
+                            if ((chat.notifier.active) &&
                                 !(chat.activeName(false).equals(name))) {
-                                    chat.notifier.post(name + strings[17] +
+                                    chat.notifier.addMessage(name + strings[17] +
                                     message.substring(1) + message2);
                             }
                             sidePanel.append(
@@ -392,7 +392,7 @@ class SocketReader extends Thread {
                         String errorNumber = chat.nextToken(tokens);
                         if (error.startsWith(""))
                             break process;
-                        chat.serverWindow.view.output.addLine(errorNumber + " " + error + chat.remainder(tokens));
+                        chat.serverWindow.view.list.addLine(errorNumber + " " + error + chat.remainder(tokens));
                     } else if (command.equalsIgnoreCase(strings[36])) {
                         String old = sender.substring(1, sender.indexOf(""));
                         String nick = chat.remainder(tokens).substring(2);

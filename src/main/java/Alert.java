@@ -1,0 +1,9 @@
+import java.awt.Toolkit;
+
+/** The bell of a channel. */
+class Alert {
+
+	void ring() {
+		Toolkit.getDefaultToolkit().beep();
+	}
+}
