@@ -164,7 +164,8 @@ class ChatAppletTest {
 
 	@Test
 	void resetRemovesTheChannelAndPrivateChatPanelsWithTheirTabs() throws Exception {
-		esChat chat = open();
+		esChat chat = connect();
+		login();
 		TabPanel tabs = chat.frame.tabs;
 		tabs.addPanel("#x", new MainPanel(chat, "#x"), true);
 		chat.listWindow = new ListWindow(chat, "");
