@@ -124,25 +124,25 @@ class ChatAppletTest {
 	}
 
 	@Test
-	void reconnectLeavesAndClosesTheOldLineAndAClosedLineIsReconnected() throws Exception {
+	void reconnectSendsTheLeaveLineAndClosesTheOldConnectionFirst() throws Exception {
 		esChat chat = connect("userName=bob");
 		login();
 		chat.reconnect();
 		assertEquals("bob", in.readLine());
 		assertNull(in.readLine());
-		server.accept();
+		login();
+	}
 
+	@Test
+	void aConnectionClosedByTheServerIsReconnectedUnlessStopped() throws Exception {
 		esChat dropped = connect();
 		login().close();
 		login();
 		assertEquals(1, dropped.retries);
-	}
 
-	@Test
-	void aStoppedAppletIsNotReconnected() throws Exception {
-		esChat chat = connect();
+		esChat stopped = connect();
 		Socket socket = login();
-		chat.stop();
+		stopped.stop();
 		socket.close();
 		assertNoConnection(3000);
 	}
