@@ -13,7 +13,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -70,7 +72,7 @@ class ChatAppletTest {
 		server.setSoTimeout(10000);
 	}
 
-	private static void waitFor(long millis, java.util.function.BooleanSupplier done) throws Exception {
+	private static void waitFor(long millis, BooleanSupplier done) throws Exception {
 		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
 			Thread.sleep(50);
 		}
@@ -193,7 +195,7 @@ class ChatAppletTest {
 		BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
 		view.paint(image.getGraphics());
 		int[] popup = image.getRGB(view.getWidth() - 200, view.getHeight() - 100, 200, 100, null, 0, 200);
-		assertTrue(java.util.Arrays.stream(popup).anyMatch(pixel -> pixel == Color.gray.getRGB()), "no popup text over the view");
+		assertTrue(Arrays.stream(popup).anyMatch(pixel -> pixel == Color.gray.getRGB()), "no popup text over the view");
 
 		waitFor(7000, () -> notifier.messages.size() == 4);
 	}
