@@ -60,9 +60,8 @@ class ChatAppletTest {
 	private Socket login() throws Exception {
 		Socket socket = server.accept();
 		socket.setSoTimeout(10000);
-		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-		lines = new String[] { in.readLine(), in.readLine(), in.readLine(), null };
-		this.in = in;
+		in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+		lines = new String[] { in.readLine(), in.readLine(), in.readLine() };
 		return socket;
 	}
 
@@ -94,7 +93,7 @@ class ChatAppletTest {
 	void logsInWithTheLinesBuiltFromTheParameters() throws Exception {
 		connect("channel=#chat", "nick=bob", "realName=Bob", "password=secret", "roomName=lobby", "roomKey=key", "mode=x");
 		login();
-		assertArrayEquals(new String[] { "#chat", "bob Bobsecret", "lobby key", null }, lines);
+		assertArrayEquals(new String[] { "#chat", "bob Bobsecret", "lobby key" }, lines);
 
 		connect("channel=#chat", "nick=bob", "realName=Bob", "password=secret", "roomName=lobby", "roomKey=key");
 		login();
