@@ -14,7 +14,6 @@ final class FrameCloseListener extends WindowAdapter {
 		try {
 			AppFrame.getApplet(this.frame).getAppletContext().showDocument(new URL(strings[1]), strings[0]);
 		} catch (Exception e) {
-			return;
 		}
 
 		this.frame.dispose();

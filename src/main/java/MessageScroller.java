@@ -51,7 +51,8 @@ class MessageScroller extends Thread {
 
 	public void drawMessages(Graphics graphics, int x, int y) {
 		boolean guard = Config.guard;
-		int index = this.messages.size();
+		Vector messages = (Vector) this.messages.clone();
+		int index = messages.size();
 		if (!guard) {
 			if (index <= 0) {
 				return;
@@ -70,7 +71,7 @@ class MessageScroller extends Thread {
 			nextMessage:
 			while (true) {
 				if (!guard) {
-					if (index < this.messages.size()) {
+					if (index < messages.size()) {
 						break nextMessage;
 					}
 
@@ -81,7 +82,7 @@ class MessageScroller extends Thread {
 			}
 
 			graphics.setColor(Color.gray);
-			Object message = this.messages.elementAt(index);
+			Object message = messages.elementAt(index);
 			if (!guard) {
 				graphics.drawString((String) message, x + 10, y + index * 18 + 18 + this.scrollOffset);
 				++index;

@@ -247,7 +247,7 @@ class SocketReader extends Thread {
                                             chat.calendar = Calendar.getInstance();
                                         } catch (Exception e) {}
                                         chat.send(strings[54] + name + strings[67] + '\u0001' +
-                                            strings[45] + chat.calendar.get(Calendar.HOUR) + "" +
+                                            strings[45] + chat.calendar.get(Calendar.HOUR_OF_DAY) + "" +
                                             chat.calendar.get(Calendar.MINUTE) + "" +
                                             chat.calendar.get(Calendar.SECOND), 1);
                                         chat.display("\n" + chat.format(26, name, strings[50], ""));
@@ -299,7 +299,7 @@ class SocketReader extends Thread {
                                         try {
                                             chat.getAppletContext().showDocument(new URL(second), strings[10]);
                                         } catch (Exception e) {
-                                            return;
+                                            break process;
                                         }
                                     }
                                     chat.linkToken = String.valueOf(RANDOM.nextDouble());
@@ -882,8 +882,10 @@ class SocketReader extends Thread {
                         continue;
                     else if (chat.stopped == true)
                         continue;
-                    else
+                    else {
                         chat.reconnect();
+                        return;
+                    }
                 }
             }
         }

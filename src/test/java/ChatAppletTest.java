@@ -149,18 +149,24 @@ class ChatAppletTest {
 	}
 
 	@Test
-	void aThrowingLineIsSkippedAndTheRegistrationGateEndsTheReader() throws Exception {
+	void aThrowingLineIsSkippedAFailedReadAfterItReconnectsOnceAndTheRegistrationGateEndsTheReader() throws Exception {
 		esChat chat = connect("registrationKey=12345678", "joinCommand=JOIN");
 		Socket first = login();
 		first.getOutputStream().write(":a!b@c JOIN :#x\r\n".getBytes());
 		waitFor(2000, () -> chat.lastActivity != null);
 		first.close();
 		Socket second = login();
-		second.getOutputStream().write(":irc.localhost 001 bob :Welcome\r\n".getBytes());
-		Thread.sleep(500);
+		chat.lastActivity = null;
+		second.getOutputStream().write(":a!b@c JOIN :#x\r\n".getBytes());
+		waitFor(2000, () -> chat.lastActivity != null);
+		second.setSoLinger(true, 0);
 		second.close();
+		Socket third = login();
+		third.getOutputStream().write(":irc.localhost 001 bob :Welcome\r\n".getBytes());
+		Thread.sleep(500);
+		third.close();
 		assertNoConnection(3000);
-		assertEquals(1, chat.retries);
+		assertEquals(2, chat.retries);
 	}
 
 	@Test
@@ -200,7 +206,7 @@ class ChatAppletTest {
 	}
 
 	@Test
-	void theWindowComesToFrontWhenDeactivatedAndStaysOpenWhenClosed() throws Exception {
+	void theWindowComesToFrontWhenDeactivatedAndIsDisposedWhenClosed() throws Exception {
 		esChat chat = open();
 		Frame other = new Frame();
 		other.setBackground(Color.red);
@@ -214,6 +220,6 @@ class ChatAppletTest {
 		other.dispose();
 
 		chat.frame.dispatchEvent(new WindowEvent(chat.frame, WindowEvent.WINDOW_CLOSING));
-		assertTrue(chat.frame.isDisplayable());
+		assertFalse(chat.frame.isDisplayable());
 	}
 }
