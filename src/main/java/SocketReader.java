@@ -1,5 +1,4 @@
 import java.awt.Component;
-import java.awt.List;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.util.Calendar;
@@ -105,7 +104,7 @@ class SocketReader extends Thread {
                 }
                 if (chat.retries >= 4)
                     return;
-                if (chat.stopped == true)
+                if (chat.stopped)
                     return;
                 chat.reconnect();
                 return;
@@ -184,8 +183,7 @@ class SocketReader extends Thread {
                                 mainPanel.append("\n" + chat.format(23, name, text, ""));
                                 int pos = text.indexOf(strings[7]);
                                 if (pos > -1) {
-                                    boolean flag = mainPanel.users.isWatched(name);
-                                    if (flag == true) {
+                                    if (mainPanel.users.isWatched(name)) {
                                         mainPanel.alert.ring();
                                         mainPanel.append("\n" +
                                         chat.format(61, name, "", ""));
@@ -225,24 +223,20 @@ class SocketReader extends Thread {
                         }
                         status = "";
                         String argument = "";
-                        int mesLen = message.length();
-                        if (mesLen > 2 && message.charAt(1) == '\u0001') {
+                        if (message.length() > 2 && message.charAt(1) == '\u0001') {
                             status = message.substring(2);
                             argument = chat.nextToken(tokens);
-                            boolean b1 = status.toUpperCase().startsWith(strings[11]);
-                            if (b1) {
+                            if (status.toUpperCase().startsWith(strings[11])) {
                                 chat.send(strings[54] + name + strings[67] + '\u0001' +
                                     strings[25] + argument, 1);
                                 chat.display("\n" + chat.format(26, name, strings[11], ""));
                             } else {
-                                b1 = status.toUpperCase().startsWith(strings[63]);
-                                if (b1) {
+                                if (status.toUpperCase().startsWith(strings[63])) {
                                     chat.send(strings[54] + name + strings[67] + '\u0001' +
                                         strings[65] + chat.clientInfo + '\u0001', 1);
                                     chat.display("\n" + chat.format(26, name, strings[1], ""));
                                 } else {
-                                    b1 = status.toUpperCase().startsWith(strings[50]);
-                                    if (b1) {
+                                    if (status.toUpperCase().startsWith(strings[50])) {
                                         try {
                                             chat.calendar = Calendar.getInstance();
                                         } catch (Exception e) {}
@@ -266,10 +260,10 @@ class SocketReader extends Thread {
                                 String request = message.substring(2);
                                 String first = chat.nextToken(tokens);
                                 String second = chat.remainder(tokens);
-                                int cut = first.indexOf(160);
+                                int cut = first.indexOf('\u00a0');
                                 if (cut > -1)
                                     first = first.substring(0, cut);
-                                cut = second.indexOf(160);
+                                cut = second.indexOf('\u00a0');
                                 if (cut > -1)
                                     second = second.substring(0, cut);
                                 if (request.startsWith(strings[12])) {
@@ -337,16 +331,16 @@ class SocketReader extends Thread {
                             Component c = comp[i];
                             boolean removed = false;
                             if (c instanceof MainPanel)
-                                removed = (((MainPanel)comp[i]).users.removeUser(sender.substring(1, sender.indexOf(""))));
+                                removed = ((MainPanel) c).users.removeUser(sender.substring(1, sender.indexOf("")));
                             else
                                 continue;
                             if (removed) {
                                 int maxLines = Integer.parseInt(chat.joinMessageLimit);
-                                MainPanel panel = (MainPanel)comp[i];
+                                MainPanel panel = (MainPanel) c;
                                 if (panel.userCount < maxLines) {
                                     line = "\n" +
                                     chat.format(21, sender.substring(1, sender.indexOf("")), nick.substring(2), "");
-                                    ((MainPanel)comp[i]).append(line);
+                                    panel.append(line);
                                 }
                                 panel.userCount--;
                                 chat.updateCounts();
@@ -402,21 +396,20 @@ class SocketReader extends Thread {
                             boolean renamed;
                             if (c instanceof MainPanel) {
                                 renamed =
-                                ((MainPanel)comp[i]).users.renameUser(old, nick);
+                                ((MainPanel) c).users.renameUser(old, nick);
                             } else
                                 renamed = false;
-                            if (renamed == true) {
+                            if (renamed) {
                                 if (isOwnNick(sender)) continue;
                                 int maxLines = Integer.parseInt(chat.joinMessageLimit) + 1;
-                                MainPanel panel = (MainPanel)comp[i];
+                                MainPanel panel = (MainPanel) c;
                                 if (panel.userCount >= maxLines) continue;
                                 line = "\n" +
                                 chat.format(19, old, nick, "");
-                                ((MainPanel)comp[i]).append(line);
+                                panel.append(line);
                             }
                         }
-                        boolean changed_self = isOwnNick(sender);
-                        if (changed_self) {
+                        if (isOwnNick(sender)) {
                             chat.nick = nick;
                             line = "\n" +
                             chat.format(19, old, nick, "");
@@ -604,21 +597,18 @@ class SocketReader extends Thread {
                             break process;
                         }
                         String target = chat.nextToken(tokens);
-                        boolean b1 = target.startsWith("");
                         int begin = sender.indexOf("");
                         String firstaction = target;
-                        if (b1) {
+                        if (target.startsWith("")) {
                             firstaction = target.substring(1);
                         }
                         if (begin==-1) break process;
                         who = sender.substring(1,begin);
                         String command2 = chat.nextToken(tokens);
 
-                        b1 = firstaction.startsWith("");
-
-                        if (b1) {
+                        if (firstaction.startsWith("")) {
                             String mess = chat.remainder(tokens);
-                            if (command2.charAt(1) == 1 && command2.substring(2).equals(strings[11])) {
+                            if (command2.charAt(1) == '\u0001' && command2.substring(2).equals(strings[11])) {
                                 long time = System.currentTimeMillis();
                                 mess = mess.substring(1);
                                 mess = mess.substring(0,mess.length()-1);
@@ -637,9 +627,7 @@ class SocketReader extends Thread {
                             command2.substring(1) + mess));
                             break process;
                         }
-                        int begin2 = command2.charAt(1);
-
-                        if (begin2 != 1) break process;
+                        if (command2.charAt(1) != '\u0001') break process;
                         command2 = command2.substring(2);
                         if (command2.equals(strings[11])) {
                             String mess = chat.remainder(tokens);
@@ -773,8 +761,7 @@ class SocketReader extends Thread {
                         String hostname = chat.nextToken(tokens);
                         String modeString = chat.nextToken(tokens);
                         if (panel == null) break process;
-                        List bans = panel.banList;
-                        if (bans == null) break process;
+                        if (panel.banList == null) break process;
                         panel.banList.add(hostname + strings[42] + modeString + "");
                     } else if (chat.isCommand(command, strings[23])) {
                         chat.nextToken(tokens);
@@ -832,8 +819,7 @@ class SocketReader extends Thread {
                         chat.nextToken(tokens);
                         String nick = chat.nextToken(tokens);
                         chat.nextToken(tokens);
-                        ListWindow listWindow = chat.listWindow;
-                        if (listWindow == null) {
+                        if (chat.listWindow == null) {
                             chat.listWindow = new ListWindow(chat, strings[34]);
                             chat.frame.tabs.addPanel(strings[34], chat.listWindow, false);
                             chat.frame.tabs.showPanel(chat.listWindow);
@@ -854,13 +840,10 @@ class SocketReader extends Thread {
                         // Any other server reply is shown as plain text
                         chat.nextToken(tokens);
                         String nick = chat.remainder(tokens);
-                        boolean begin;
-                        begin = nick.startsWith(strings[67]);
-                        if (begin) {
+                        if (nick.startsWith(strings[67])) {
                             nick = nick.substring(2);
                         }
-                        begin = nick.startsWith("");
-                        if (begin) {
+                        if (nick.startsWith("")) {
                             nick = nick.substring(1);
                         }
                         chat.display("\n" +
@@ -880,7 +863,7 @@ class SocketReader extends Thread {
                     }
                     if (chat.retries >= 4)
                         continue;
-                    else if (chat.stopped == true)
+                    else if (chat.stopped)
                         continue;
                     else {
                         chat.reconnect();
