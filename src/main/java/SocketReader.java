@@ -253,7 +253,7 @@ class SocketReader extends Thread {
                         }
                         if (sidePanel == null) break process;
                         sidePanel.address = strings[44] + sender.substring(sender.indexOf("") + 1) + "";
-                        String message2;
+                        String text;
                         if (message.length() > 2) {
                             if (message.charAt(1) == '\u00a0') {
                                 // Client-to-client request carried in a private message
@@ -309,23 +309,23 @@ class SocketReader extends Thread {
                                 }
                                 break process;
                             }
-                            message2 = chat.remainder(tokens);
+                            text = chat.remainder(tokens);
                         } else
-                            message2 = chat.remainder(tokens);
-                        if (chat.isAllowed(message + message2)) {
+                            text = chat.remainder(tokens);
+                        if (chat.isAllowed(message + text)) {
                             if ((chat.notifier.active) &&
                                 !(chat.activeName(false).equals(name))) {
                                     chat.notifier.addMessage(name + strings[17] +
-                                    message.substring(1) + message2);
+                                    message.substring(1) + text);
                             }
                             sidePanel.append(
                                 "\n" + chat.format(23, name,
-                                message.substring(1) + message2, ""));
+                                message.substring(1) + text, ""));
                         }
                         chat.frame.statusBar.text = "";
                         chat.frame.statusBar.repaint();
                     } else if (command.equalsIgnoreCase(strings[28])) {
-                        String nick = chat.remainder(tokens);
+                        String reason = chat.remainder(tokens);
                         Component [] comp = chat.frame.tabs.getComponents();
                         for (int i=0; i < comp.length; i += 1) {
                             Component c = comp[i];
@@ -339,7 +339,7 @@ class SocketReader extends Thread {
                                 MainPanel panel = (MainPanel) c;
                                 if (panel.userCount < maxLines) {
                                     line = "\n" +
-                                    chat.format(21, sender.substring(1, sender.indexOf("")), nick.substring(2), "");
+                                    chat.format(21, sender.substring(1, sender.indexOf("")), reason.substring(2), "");
                                     panel.append(line);
                                 }
                                 panel.userCount--;
@@ -350,7 +350,7 @@ class SocketReader extends Thread {
                             chat.findQuery(sender.substring(1, sender.indexOf("")));
                         if (sidePanel != null) {
                             line = "\n" +
-                            chat.format(21, sender.substring(1, sender.indexOf("")), nick.substring(2), "");
+                            chat.format(21, sender.substring(1, sender.indexOf("")), reason.substring(2), "");
                             sidePanel.append(line);
                         }
                     } else if (command.equalsIgnoreCase(strings[32])) {
@@ -447,14 +447,14 @@ class SocketReader extends Thread {
                         if (channel.startsWith("")) {
                             MainPanel mainPanel = chat.findChannel(channel);
                             if (mainPanel != null) {
-                                StringTokenizer tokens2 = new StringTokenizer(line, " ", true);
-                                chat.nextToken(tokens2);
-                                chat.nextToken(tokens2);
-                                chat.nextToken(tokens2);
+                                StringTokenizer modeTokens = new StringTokenizer(line, " ", true);
+                                chat.nextToken(modeTokens);
+                                chat.nextToken(modeTokens);
+                                chat.nextToken(modeTokens);
                                 int endpos = sender.indexOf("")==-1?sender.length():sender.indexOf("");
                                 line = "\n" +
                                 chat.format(17, sender.substring(1, endpos),
-                                    mainPanel.channelName, chat.remainder(tokens2));
+                                    mainPanel.channelName, chat.remainder(modeTokens));
                                 mainPanel.append(line);
                                 String modes = chat.nextToken(tokens);
                                 String param = "";
@@ -598,17 +598,17 @@ class SocketReader extends Thread {
                         }
                         String target = chat.nextToken(tokens);
                         int begin = sender.indexOf("");
-                        String firstaction = target;
+                        String channel = target;
                         if (target.startsWith("")) {
-                            firstaction = target.substring(1);
+                            channel = target.substring(1);
                         }
                         if (begin==-1) break process;
                         who = sender.substring(1,begin);
-                        String command2 = chat.nextToken(tokens);
+                        String reply = chat.nextToken(tokens);
 
-                        if (firstaction.startsWith("")) {
+                        if (channel.startsWith("")) {
                             String mess = chat.remainder(tokens);
-                            if (command2.charAt(1) == '\u0001' && command2.substring(2).equals(strings[11])) {
+                            if (reply.charAt(1) == '\u0001' && reply.substring(2).equals(strings[11])) {
                                 long time = System.currentTimeMillis();
                                 mess = mess.substring(1);
                                 mess = mess.substring(0,mess.length()-1);
@@ -620,16 +620,16 @@ class SocketReader extends Thread {
                                 time + strings[64]));
                                 break process;
                             }
-                            MainPanel mainPanel = chat.findChannel(firstaction);
+                            MainPanel mainPanel = chat.findChannel(channel);
                             if (mainPanel == null) break process;
                             mainPanel.append("\n" +
                             chat.format(26, who, target,
-                            command2.substring(1) + mess));
+                            reply.substring(1) + mess));
                             break process;
                         }
-                        if (command2.charAt(1) != '\u0001') break process;
-                        command2 = command2.substring(2);
-                        if (command2.equals(strings[11])) {
+                        if (reply.charAt(1) != '\u0001') break process;
+                        reply = reply.substring(2);
+                        if (reply.equals(strings[11])) {
                             String mess = chat.remainder(tokens);
                             long time = System.currentTimeMillis();
                             mess = mess.substring(
@@ -765,8 +765,8 @@ class SocketReader extends Thread {
                         panel.banList.add(hostname + strings[42] + modeString + "");
                     } else if (chat.isCommand(command, strings[23])) {
                         chat.nextToken(tokens);
-                        String nick = chat.remainder(tokens);
-                        chat.display("\n" + chat.format(42, nick, "", ""));
+                        String text = chat.remainder(tokens);
+                        chat.display("\n" + chat.format(42, text, "", ""));
                     } else if (command.equalsIgnoreCase(strings[6])) {
                         chat.nextToken(tokens);
                         String quitString = chat.nextToken(tokens);
@@ -817,14 +817,14 @@ class SocketReader extends Thread {
                             panel.modeLabel.setText(strings[19]);
                     } else if (command.equalsIgnoreCase(strings[18])) {
                         chat.nextToken(tokens);
-                        String nick = chat.nextToken(tokens);
+                        String channel = chat.nextToken(tokens);
                         chat.nextToken(tokens);
                         if (chat.listWindow == null) {
                             chat.listWindow = new ListWindow(chat, strings[34]);
                             chat.frame.tabs.addPanel(strings[34], chat.listWindow, false);
                             chat.frame.tabs.showPanel(chat.listWindow);
                         }
-                        chat.listWindow.view.list.addLine(nick + " " +
+                        chat.listWindow.view.list.addLine(channel + " " +
                         chat.remainder(tokens).substring(2));
                     } else if (command.equalsIgnoreCase(strings[69])) {
                     } else if (command.equalsIgnoreCase(strings[13])) {
@@ -839,15 +839,15 @@ class SocketReader extends Thread {
                     } else if (chat.serverInfoOption.equalsIgnoreCase(strings[71])) {
                         // Any other server reply is shown as plain text
                         chat.nextToken(tokens);
-                        String nick = chat.remainder(tokens);
-                        if (nick.startsWith(strings[67])) {
-                            nick = nick.substring(2);
+                        String text = chat.remainder(tokens);
+                        if (text.startsWith(strings[67])) {
+                            text = text.substring(2);
                         }
-                        if (nick.startsWith("")) {
-                            nick = nick.substring(1);
+                        if (text.startsWith("")) {
+                            text = text.substring(1);
                         }
                         chat.display("\n" +
-                        chat.format(42, nick, "", ""));
+                        chat.format(42, text, "", ""));
                     }
                 }
                 line = chat.input.readLine();
