@@ -126,16 +126,16 @@ class MessageScroller extends Thread {
 						}
 					}
 
-					AppFrame holder = this.chatApplet.frame;
+					AppFrame frame = this.chatApplet.frame;
 					if (!guard) {
-						if (holder == null) {
+						if (frame == null) {
 							return;
 						}
 
-						holder = this.chatApplet.frame;
+						frame = this.chatApplet.frame;
 					}
 
-					Component panel = holder.tabs;
+					Component panel = frame.tabs;
 					if (!guard) {
 						if (panel == null) {
 							return;
